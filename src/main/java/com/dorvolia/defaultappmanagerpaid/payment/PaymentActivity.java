@@ -146,7 +146,7 @@ public class PaymentActivity extends Activity {
 				SharedPreferences prefs_one = getSharedPreferences("purchaseFile", MODE_PRIVATE);
 				prefs_one.edit().putString("PurchaseTransactionKey", "DAM_Purchase_Success").commit();
 				Intent intent = new Intent(PaymentActivity.this, RegisterUserActivity.class);
-				intent.putExtra("Transaction_ID", data.getStringExtra("com.tactus.android.lib.ZOOZ_TRX_ID"));
+				intent.putExtra("Transaction_ID", data.getStringExtra("com.elnerio.android.lib.ZOOZ_TRX_ID"));
 				startActivity(intent);
 				break;
 			case Activity.RESULT_CANCELED :

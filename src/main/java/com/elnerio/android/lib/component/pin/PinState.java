@@ -1,0 +1,6 @@
+package com.elnerio.android.lib.component.pin;
+
+public enum PinState {
+    Correct,
+    Wrong,
+}

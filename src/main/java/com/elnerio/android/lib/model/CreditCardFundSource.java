@@ -1,0 +1,4 @@
+package com.elnerio.android.lib.model;
+
+public final class CreditCardFundSource extends FundSource {
+}

@@ -1,0 +1,11 @@
+package com.elnerio.android.lib.model;
+
+import org.json.JSONObject;
+
+public final class SystemVariables {
+    private JSONObject json;
+
+    public void parse(JSONObject object) {
+        json = object;
+    }
+}
