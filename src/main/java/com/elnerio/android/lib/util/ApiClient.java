@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the request params as a form to the payment server and returns its JSON answer.
+ * Posts the request params as a form to the payment server and returns its JSON answer; an error
+ * answer throws.
  */
 public final class ApiClient {
     private static ApiClient instance;
@@ -49,7 +50,10 @@ public final class ApiClient {
             int status = response.getStatusLine().getStatusCode();
             if (status != 200)
                 throw new ApiException("HTTP status " + status);
-            return new JSONObject(body);
+            JSONObject json = new JSONObject(body);
+            // Calls that read no answer still fail on an error envelope.
+            ResponseParser.parse(json);
+            return json;
         } catch (IOException ex) {
             throw new ApiException(ex.getMessage());
         } catch (JSONException ex) {
