@@ -6,9 +6,11 @@ import android.app.Activity;
  * Plain stand-in for the ad network SDK: no network, it only records its state.
  */
 public class AdController {
+	private final String sectionId;
 	private boolean adLoaded;
 
 	public AdController(Activity activity, String sectionId) {
+		this.sectionId = sectionId;
 	}
 
 	public void loadAd() {
