@@ -63,6 +63,7 @@ public class ApiRequestTest {
     public void aRegisteredDeviceIsKnownAtInitAndItsPinIsChecked() throws Exception {
         assertFalse((Boolean) new InitRequest(checkout).execute());
         assertTrue(new PayPalUserRequest(checkout).execute().startsWith("PA-"));
+        assertTrue(new PayPalRequest(checkout).execute().startsWith("PA-"));
         assertFails(new AddCreditCardRequest(checkout, "4111111111111111", "123", new Date(), "12345", "1234",
                 0.99, "USD", "trx-guid"));
 
