@@ -3,12 +3,12 @@ package com.dorvolia.defaultappmanagerpaid;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvolia.defaultappmanagerpaid.payment.PaymentActivity;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,9 @@ public class AppStart {
             TestSupport.grantManifestPermissions();
             Activity activity = Robolectric.buildActivity(PaymentActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
-            print(root);
+            for (TextView text : TestSupport.find(root, TextView.class, new ArrayList<TextView>()))
+                if (text.isShown() && text.length() > 0)
+                    System.out.println(text.getText());
             Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(screen));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -41,15 +43,5 @@ public class AppStart {
         } finally {
             PaymentServer.stop();
         }
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            System.out.println(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                print(((ViewGroup) view).getChildAt(i));
     }
 }
