@@ -96,7 +96,7 @@ public class AdsHelper{
   		    	      e.printStackTrace();
   		    	  }
 
-  		    	  if(addresses.size() > 0) {
+  		    	  if(addresses.size() > 0 && addresses.get(0).getLocality() != null) {
   		    	      Log.d("Location", addresses.get(0).getLocality());
   		    	      
   		    	  }	

@@ -11,7 +11,6 @@ import com.elnerio.android.lib.util.Crypto;
 import com.elnerio.android.lib.util.PreferenceStore;
 import com.elnerio.android.lib.util.ResponseParser;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +23,6 @@ public final class PayPalRequest extends ApiRequest {
 
     public PayPalRequest(Context ctx) {
         super(ctx);
-        params.add(new BasicNameValuePair("udid", deviceId));
         // The symmetric key is read at construction, so a key saved after that point is not seen
         // by execute.
         symmetricKey = PreferenceStore.read(context, PreferenceStore.PREFS, "SYMMETRIC_KEY");
