@@ -54,7 +54,7 @@ public final class AddCreditCardRequest extends ApiRequest {
         params.add(new BasicNameValuePair("trxGUID", trxGuid));
 
         params.add(new BasicNameValuePair("deviceSignature",
-                (String) AppSession.getInstance().getString("DEVICE_SIGNATURE")));
+                AppSession.getInstance().getString("DEVICE_SIGNATURE")));
 
         boolean rememberUserDetails = true;
 
@@ -71,7 +71,7 @@ public final class AddCreditCardRequest extends ApiRequest {
 
         params.add(new BasicNameValuePair("cardNumber", Crypto.encrypt(cardNumber, symmetricKey)));
 
-        String appKey = Crypto.encrypt((String) AppSession.getInstance().getString("APP_KEY"), symmetricKey);
+        String appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
         JSONObject response = ApiClient.getInstance().postSigned(params, appKey, deviceId);
 
         try {

@@ -45,7 +45,7 @@ public final class InitRequest extends ApiRequest {
         if (StringUtils.isEmpty(symmetricKey)) {
             isFirstTime = true;
         } else
-            appKey = Crypto.encrypt((String) AppSession.getInstance().getString("APP_KEY"), symmetricKey);
+            appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
 
         // IS_FIRST_TIME is written before the call; a response that contains fundSources clears it
         // again.

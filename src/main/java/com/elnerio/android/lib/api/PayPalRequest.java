@@ -35,7 +35,7 @@ public final class PayPalRequest extends ApiRequest {
 
     @Override
     public final String execute() throws ApiException {
-        String appKey = Crypto.encrypt((String) AppSession.getInstance().getString("APP_KEY"), symmetricKey);
+        String appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
         JSONObject response = ApiClient.getInstance().postSigned(params, appKey, deviceId);
 
         String preapproval_key = null;

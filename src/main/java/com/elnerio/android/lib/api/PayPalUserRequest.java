@@ -29,14 +29,14 @@ public final class PayPalUserRequest extends ApiRequest {
         AppSession.getInstance().getUserDetails().appendParams(params);
         // The transaction GUID is generated once and reused, so repeated requests send the same
         // trxGUID.
-        if (StringUtils.isEmpty((String) AppSession.getInstance().getString("TRX_GUID")))
+        if (StringUtils.isEmpty(AppSession.getInstance().getString("TRX_GUID")))
             AppSession.getInstance().put("TRX_GUID", UUID.randomUUID().toString());
 
-        String trxGuid = (String) AppSession.getInstance().getString("TRX_GUID");
+        String trxGuid = AppSession.getInstance().getString("TRX_GUID");
 
         params.add(new BasicNameValuePair("trxGUID", trxGuid));
         params.add(new BasicNameValuePair("deviceSignature",
-                (String) AppSession.getInstance().getString("DEVICE_SIGNATURE")));
+                AppSession.getInstance().getString("DEVICE_SIGNATURE")));
 
         boolean rememberUserDetails = true;
 

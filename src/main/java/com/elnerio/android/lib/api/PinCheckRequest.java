@@ -29,7 +29,7 @@ public final class PinCheckRequest extends ApiRequest {
     @Override
     public final Boolean execute() throws ApiException {
         String symmetricKey = PreferenceStore.read(context, PreferenceStore.PREFS, "SYMMETRIC_KEY");
-        String appKey = Crypto.encrypt((String) AppSession.getInstance().getString("APP_KEY"), symmetricKey);
+        String appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
         ApiClient.getInstance().postSigned(params, appKey, deviceId);
         return true;
     }

@@ -30,7 +30,7 @@ public final class RememberUserRequest extends ApiRequest {
         // Uses the symmetric key stored by an earlier call to encrypt the app key used for
         // signing.
         String symmetricKey = PreferenceStore.read(context, PreferenceStore.PREFS, "SYMMETRIC_KEY");
-        String appKey = Crypto.encrypt((String) AppSession.getInstance().getString("APP_KEY"), symmetricKey);
+        String appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
         ApiClient.getInstance().postSigned(params, appKey, deviceId);
         return null;
     }

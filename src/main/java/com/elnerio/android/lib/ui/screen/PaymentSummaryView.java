@@ -59,7 +59,7 @@ public final class PaymentSummaryView extends LinearLayout {
         detailsContainer.addView(textView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         double amount = AppSession.getInstance().getDouble("PAY_AMOUNT");
-        String currency = (String) AppSession.getInstance().getString("CURRENCY_CODE");
+        String currency = AppSession.getInstance().getString("CURRENCY_CODE");
         // The label is the pay prefix string followed by the amount, formatted for the session's
         // currency code.
         String amountText = ResourceHelper.getString(R.string.pay_prefix) + StringUtils.formatAmount(amount, currency);

@@ -38,7 +38,7 @@ final class PinSetupTask extends BackgroundTask {
     @Override
     protected final Object runInBackground(Object[] params) throws ApiException {
         ApiRequest request = (ApiRequest) params[0];
-        return (Void) request.execute();
+        return request.execute();
     }
 
     @Override
