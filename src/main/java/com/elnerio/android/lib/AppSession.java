@@ -2,7 +2,7 @@ package com.elnerio.android.lib;
 
 import android.telephony.TelephonyManager;
 
-import com.elnerio.android.lib.model.Account2;
+import com.elnerio.android.lib.model.Account;
 import com.elnerio.android.lib.model.PointOfSale;
 import com.elnerio.android.lib.model.SystemVariables;
 import com.elnerio.android.lib.model.TrxItems;
@@ -23,7 +23,7 @@ public final class AppSession {
     private TelephonyManager telephonyManager;
     private PointOfSale pointOfSale;
     private UserDetails userDetails;
-    private Account2 account;
+    private Account account;
     private SystemVariables systemVariables;
     private List fundSources;
     private CheckoutActivity activity;
@@ -79,8 +79,8 @@ public final class AppSession {
         return trxItems;
     }
 
-    public void setAccount(Account2 account2) {
-        account = account2;
+    public void setAccount(Account userAccount) {
+        account = userAccount;
     }
 
     public void setSystemVariables(SystemVariables variables) {

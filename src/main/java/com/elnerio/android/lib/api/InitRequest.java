@@ -3,7 +3,7 @@ package com.elnerio.android.lib.api;
 import android.content.Context;
 
 import com.elnerio.android.lib.AppSession;
-import com.elnerio.android.lib.model.Account2;
+import com.elnerio.android.lib.model.Account;
 import com.elnerio.android.lib.model.CreditCardFundSource;
 import com.elnerio.android.lib.model.FundSource;
 import com.elnerio.android.lib.model.FundSourceStatus;
@@ -69,7 +69,7 @@ public final class InitRequest extends ApiRequest {
             }
 
             if (!response.isNull("account")) {
-                Account2 account = new Account2();
+                Account account = new Account();
                 JSONObject accountJson = (JSONObject) response.get("account");
                 account.parse(accountJson);
                 AppSession.getInstance().setAccount(account);

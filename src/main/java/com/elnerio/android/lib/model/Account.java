@@ -2,7 +2,7 @@ package com.elnerio.android.lib.model;
 
 import org.json.JSONObject;
 
-public final class Account2 {
+public final class Account {
     private JSONObject json;
 
     public void parse(JSONObject object) {
