@@ -28,9 +28,9 @@ public class AdsHelper{
 	private AdController myController;
 	private AdController myInterstitalAdController;
 	
-	public AdsHelper( Activity imactivity )
+	public AdsHelper( Activity activity )
 	{
-		this.activity=imactivity;
+		this.activity=activity;
 	}
 	
 	public void showBannerAds()

@@ -11,8 +11,8 @@ import com.elnerio.android.lib.AppSession;
 final class RememberDetailsListener implements CompoundButton.OnCheckedChangeListener {
     private CheckoutScreen screen;
 
-    RememberDetailsListener(CheckoutScreen screen2) {
-        screen = screen2;
+    RememberDetailsListener(CheckoutScreen owner) {
+        screen = owner;
     }
 
     @Override
