@@ -47,7 +47,7 @@ public class PaymentActivity extends Activity {
 			tryLite = (Button)findViewById(R.id.purchase_paypal_try_dam_lite);
 			needHelp = (Button)findViewById(R.id.purchase_paypal_need_help);
 			getFromPlayStore = (Button)findViewById(R.id.buy_from_playstore);
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				zoozButton.setOnClickListener(new OnClickListener() {
 
 					@Override
