@@ -38,12 +38,12 @@ public final class PayPalRequest extends ApiRequest {
         String appKey = Crypto.encrypt(AppSession.getInstance().getString("APP_KEY"), symmetricKey);
         JSONObject response = ApiClient.getInstance().postSigned(params, appKey, deviceId);
 
-        String preapproval_key = null;
+        String preapprovalKey = null;
         try {
             response = ResponseParser.parse(response);
 
             if (!response.isNull("preapprovalKey"))
-                preapproval_key = response.getString("preapprovalKey");
+                preapprovalKey = response.getString("preapprovalKey");
 
             if (!response.isNull("fundSourceId")) {
                 int fundSourceId = response.getInt("fundSourceId");
@@ -57,6 +57,6 @@ public final class PayPalRequest extends ApiRequest {
             throw new ApiException(ex.getMessage());
         }
 
-        return preapproval_key;
+        return preapprovalKey;
     }
 }
